@@ -36,18 +36,20 @@ public class CommandStaff extends Command{
      */
     @Override
     public void execute(CommandSender sender, String[] args){
+        ArrayList<String> s = new ArrayList<>();
         for (ProxiedPlayer p : BungeeCord.getInstance().getPlayers()){
 
             if (Config.settings_luckperms) {
-                ArrayList<String> s = new ArrayList<>();
                 LuckPermsApi api = LuckPerms.getApi();
 
                 // The LuckPerms user is looked up by display name, not by UUID.
                 if (LuckPermsUtils.hasPermission(api.getUser(p.getDisplayName()), Config.settings_permission)){
                     s.add(p.getDisplayName());
-                    for (String staffup : Config.messages_staffup){
-                        sender.sendMessage(new TextComponent(Utils.setColor(staffup)));
-                    }
+                    // The StaffUp lines come once, before the first staff member listed.
+                    if (s.size() == 1)
+                        for (String staffup : Config.messages_staffup){
+                            sender.sendMessage(new TextComponent(Utils.setColor(staffup)));
+                        }
                     TextComponent text = new TextComponent();
                     // %s becomes prefix plus display name, and %a becomes the player's current
                     // server. For example, "&7%s - %a" gives "§7[Admin]Steve - lobby".
@@ -58,40 +60,31 @@ public class CommandStaff extends Command{
                     text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Utils.setColor(Config.messages_serverteleport)).create()));
 
                     sender.sendMessage(text);
-                    for (String staffdown : Config.messages_staffdown){
-                        sender.sendMessage(new TextComponent(Utils.setColor(staffdown).replace("%s", String.valueOf(s.size()))));
-                    };
                 };
-                if (s.size() == 0){
-                    sender.sendMessage(new TextComponent(Utils.setColor(Config.messages_notonlinestaff)));
-                    return;
-                }
             } else {
-                ArrayList<String> s = new ArrayList<>();
-
                 // The PermissionsEx check queries MySQL directly, using the connection opened in
                 // Main.onEnable.
                 if (PermissionsExUtils.hasPermission(p, Config.settings_permission)) {
                     s.add(p.getDisplayName());
-                    for (String staffup : Config.messages_staffup) {
-                        sender.sendMessage(new TextComponent(Utils.setColor(staffup)));
-                    }
+                    if (s.size() == 1)
+                        for (String staffup : Config.messages_staffup) {
+                            sender.sendMessage(new TextComponent(Utils.setColor(staffup)));
+                        }
                     TextComponent text = new TextComponent();
                     text.setText(Utils.setColor(Config.messages_staff.replace("%s", PrefixUtils.get(p) + p.getDisplayName()).replace("%a", p.getServer().getInfo().getName())));
                     text.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/server " + p.getServer().getInfo().getName()));
                     text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Utils.setColor(Config.messages_serverteleport)).create()));
 
                     sender.sendMessage(text);
-                    for (String staffdown : Config.messages_staffdown) {
-                        sender.sendMessage(new TextComponent(Utils.setColor(staffdown).replace("%s", String.valueOf(s.size()))));
-                    }
-                    return;
                 };
-                if (s.size() == 0) {
-                    sender.sendMessage(new TextComponent(Utils.setColor(Config.messages_notonlinestaff)));
-                    return;
-                }
             }
+        }
+        if (s.size() == 0) {
+            sender.sendMessage(new TextComponent(Utils.setColor(Config.messages_notonlinestaff)));
+            return;
+        }
+        for (String staffdown : Config.messages_staffdown) {
+            sender.sendMessage(new TextComponent(Utils.setColor(staffdown).replace("%s", String.valueOf(s.size()))));
         }
     }
 }
