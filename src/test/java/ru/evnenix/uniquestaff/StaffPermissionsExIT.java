@@ -1,0 +1,71 @@
+package ru.evnenix.uniquestaff;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.config.Configuration;
+import net.md_5.bungee.config.ConfigurationProvider;
+import net.md_5.bungee.config.YamlConfiguration;
+
+/**
+ * Needs the MariaDB server that stubs/mariadb.sh sets up, reached with the bundled config's
+ * Settings.PermissionsEx.
+ */
+public class StaffPermissionsExIT {
+    private Connection db;
+    private StandInProxy proxy;
+
+    @Before
+    public void emptyTablesAndLuckPermsOff() throws Exception {
+        Configuration settings = ConfigurationProvider.getProvider(YamlConfiguration.class).load(StandInProxy.BUNDLED_CONFIG.toFile()).getSection("Settings.PermissionsEx");
+        db = DriverManager.getConnection("jdbc:mysql://" + settings.getString("IP") + ":" + settings.getInt("Port") + "/" + settings.getString("Database"),
+                settings.getString("Username"), settings.getString("Password"));
+        for (String sql : new String[]{"DROP TABLE IF EXISTS Users", "DELETE FROM permissions", "DELETE FROM permissions_inheritance"}) {
+            db.createStatement().executeUpdate(sql);
+        }
+        proxy = new StandInProxy(StandInProxy.PLAYERS);
+        String config = new String(Files.readAllBytes(StandInProxy.BUNDLED_CONFIG), UTF_8).replace("LuckPerms: true", "LuckPerms: false");
+        Files.write(proxy.config, config.getBytes(UTF_8));
+    }
+
+    private void insert(String sql, String... values) throws Exception {
+        PreparedStatement insert = db.prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) insert.setString(i + 1, values[i]);
+        insert.executeUpdate();
+    }
+
+    private static String uuid(String player) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + player).getBytes(UTF_8)).toString();
+    }
+
+    @Test
+    public void listsWhoHoldsThePermissionOnTheFirstParentGroupOrOnTheirOwnUuid() throws Exception {
+        insert("INSERT INTO permissions_inheritance (child, parent) VALUES (?, ?), (?, ?)", uuid("Steve"), "admin", uuid("Notch"), "default");
+        insert("INSERT INTO permissions (name, permission, value) VALUES (?, ?, ?), (?, ?, ?), (?, ?, ?)",
+                "admin", "uniquestaff.staff", "", "admin", "prefix", "&c[Админ] ", uuid("Notch"), "uniquestaff.staff", "");
+        List<String> out = proxy.run("Alex: /staff");
+
+        assertTrue(db.getMetaData().getTables(null, null, "Users", null).next());
+        StandInProxy.assertStaffList(out, "Alex", "§7§c[Админ] Steve §8- §fsurvival", "§7Префикса нету Notch §8- §flobby");
+    }
+
+    @Test
+    public void saysNotOnlineStaffWhenNobodyHoldsIt() throws Exception {
+        List<BaseComponent> messages = StandInProxy.received(proxy.run("Alex: /staff"), "Alex");
+
+        assertEquals(1, messages.size());
+        assertEquals("§cСейчас никого из персонала нет в сети", messages.get(0).toPlainText());
+    }
+}
