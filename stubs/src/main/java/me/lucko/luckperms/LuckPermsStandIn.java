@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the LuckPerms plug-in, which no registry serves: the API that LuckPerms.getApi()
+ * gives answers only what the project calls, from players.yml, where each online player may have
+ * a "permissions" list and a "prefix". It lives in LuckPerms' package to reach registerProvider.
+ */
 package me.lucko.luckperms;
 
 import static net.md_5.bungee.BungeeCord.standIn;
@@ -15,11 +20,6 @@ import me.lucko.luckperms.api.caching.UserData;
 
 import net.md_5.bungee.config.Configuration;
 
-/**
- * Stand-in for the LuckPerms plug-in, which no registry serves: the API that LuckPerms.getApi()
- * gives answers only what the project calls, from players.yml, where each online player may have
- * a "permissions" list and a "prefix". It lives in LuckPerms' package to reach registerProvider.
- */
 public class LuckPermsStandIn {
     public static void register(Configuration players) {
         LuckPerms.registerProvider(standIn(LuckPermsApi.class, Map.of(

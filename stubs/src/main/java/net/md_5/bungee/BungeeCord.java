@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the BungeeCord proxy, which no registry serves: no network and no backend servers.
+ * Started with "java -jar" in a folder holding plugins/ and players.yml, it takes the players in
+ * players.yml as online, loads and enables the plug-ins in plugins/ through the API's own
+ * PluginManager, then runs the commands typed on standard input until "end": "NAME: /COMMAND ARGS"
+ * is that player typing it, any other line is a console command. Members that nothing calls throw
+ * UnsupportedOperationException.
+ */
 package net.md_5.bungee;
 
 import java.io.BufferedReader;
@@ -39,14 +47,6 @@ import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
 
-/**
- * Stand-in for the BungeeCord proxy, which no registry serves: no network and no backend servers.
- * Started with "java -jar" in a folder holding plugins/ and players.yml, it takes the players in
- * players.yml as online, loads and enables the plug-ins in plugins/ through the API's own
- * PluginManager, then runs the commands typed on standard input until "end": "NAME: /COMMAND ARGS"
- * is that player typing it, any other line is a console command. Members that nothing calls throw
- * UnsupportedOperationException.
- */
 public class BungeeCord extends ProxyServer {
     private final Logger logger = Logger.getLogger("BungeeCord");
     private final PluginManager pluginManager = new PluginManager(this);
