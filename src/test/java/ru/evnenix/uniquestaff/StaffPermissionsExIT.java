@@ -4,7 +4,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -36,8 +35,7 @@ public class StaffPermissionsExIT {
             db.createStatement().executeUpdate(sql);
         }
         proxy = new StandInProxy(StandInProxy.PLAYERS);
-        String config = new String(Files.readAllBytes(StandInProxy.BUNDLED_CONFIG), UTF_8).replace("LuckPerms: true", "LuckPerms: false");
-        Files.write(proxy.config, config.getBytes(UTF_8));
+        proxy.writeConfig("LuckPerms: true", "LuckPerms: false");
     }
 
     private void insert(String sql, String... values) throws Exception {

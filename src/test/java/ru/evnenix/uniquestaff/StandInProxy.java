@@ -45,6 +45,13 @@ class StandInProxy {
         Files.write(folder.resolve("players.yml"), players.getBytes(UTF_8));
     }
 
+    /** Writes the bundled config.yml, with from replaced by to, before the first start. */
+    String writeConfig(String from, String to) throws Exception {
+        String changed = new String(Files.readAllBytes(BUNDLED_CONFIG), UTF_8).replace(from, to);
+        Files.write(config, changed.getBytes(UTF_8));
+        return changed;
+    }
+
     /** Types the lines on the proxy's console, then returns what it printed. */
     List<String> run(String... typed) throws Exception {
         Process proxy = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),

@@ -27,8 +27,7 @@ public class StartIT {
     @Test
     public void anExistingConfigIsLeftAsItWas() throws Exception {
         StandInProxy proxy = new StandInProxy("{}");
-        String config = new String(Files.readAllBytes(StandInProxy.BUNDLED_CONFIG), UTF_8).replace("Сейчас никого", "Никого");
-        Files.write(proxy.config, config.getBytes(UTF_8));
+        String config = proxy.writeConfig("Сейчас никого", "Никого");
         List<String> out = proxy.run("staff");
 
         assertEquals(config, new String(Files.readAllBytes(proxy.config), UTF_8));
