@@ -42,8 +42,8 @@ public class CommandStaff extends Command{
             if (Config.settings_luckperms) {
                 LuckPermsApi api = LuckPerms.getApi();
 
-                // The LuckPerms user is looked up by display name, not by UUID.
-                if (LuckPermsUtils.hasPermission(api.getUser(p.getDisplayName()), Config.settings_permission)){
+                // The LuckPerms user is looked up by UUID, not by display name, which may differ.
+                if (LuckPermsUtils.hasPermission(api.getUser(p.getUniqueId()), Config.settings_permission)){
                     s.add(p.getDisplayName());
                     // The StaffUp lines come once, before the first staff member listed.
                     if (s.size() == 1)

@@ -20,8 +20,8 @@ public class PrefixUtils {
     public static String get(ProxiedPlayer p){
         if (Config.settings_luckperms){
             LuckPermsApi api = LuckPerms.getApi();
-            // As in CommandStaff, the user is fetched by display name.
-            User user = api.getUser(p.getDisplayName());
+            // As in CommandStaff, the user is fetched by UUID, not by display name.
+            User user = api.getUser(p.getUniqueId());
             // Throws if LuckPerms has no context for this user.
             Contexts userCtx = api.getContextForUser(user).orElseThrow(() -> new IllegalStateException("Could not get LuckPerms context for player " + p));
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LuckPerms plug-in, which no registry serves: the API that LuckPerms.getApi()
- * gives answers only what the project calls, from players.yml, where each online player may have
- * a "permissions" list and a "prefix". It lives in LuckPerms' package to reach registerProvider.
+ * gives answers only what the project calls, from players.yml, where each online player, found by
+ * UUID, may have a "permissions" list and a "prefix". It lives in LuckPerms' package to reach
+ * registerProvider.
  */
 package me.lucko.luckperms;
 
@@ -9,6 +10,7 @@ import static net.md_5.bungee.BungeeCord.standIn;
 
 import java.util.Map;
 import java.util.Optional;
+import java.util.UUID;
 
 import me.lucko.luckperms.api.Contexts;
 import me.lucko.luckperms.api.LuckPermsApi;
@@ -18,12 +20,13 @@ import me.lucko.luckperms.api.caching.MetaData;
 import me.lucko.luckperms.api.caching.PermissionData;
 import me.lucko.luckperms.api.caching.UserData;
 
+import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.config.Configuration;
 
 public class LuckPermsStandIn {
     public static void register(Configuration players) {
         LuckPerms.registerProvider(standIn(LuckPermsApi.class, Map.of(
-                "getUser", args -> players.contains((String) args[0]) ? user(players.getSection((String) args[0])) : null,
+                "getUser", args -> user(players.getSection(ProxyServer.getInstance().getPlayer((UUID) args[0]).getName())),
                 "getContextForUser", args -> Optional.of(Contexts.global()))));
     }
 

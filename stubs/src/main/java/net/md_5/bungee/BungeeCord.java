@@ -116,7 +116,7 @@ public class BungeeCord extends ProxyServer {
     @Override public Logger getLogger() { return logger; }
     @Override public Collection<ProxiedPlayer> getPlayers() { return players.values(); }
     @Override public ProxiedPlayer getPlayer(String name) { throw new UnsupportedOperationException(); }
-    @Override public ProxiedPlayer getPlayer(UUID uuid) { throw new UnsupportedOperationException(); }
+    @Override public ProxiedPlayer getPlayer(UUID uuid) { return players.values().stream().filter(player -> player.getUniqueId().equals(uuid)).findFirst().orElse(null); }
     @Override public Map<String, ServerInfo> getServers() { throw new UnsupportedOperationException(); }
     @Override public ServerInfo getServerInfo(String name) { throw new UnsupportedOperationException(); }
     @Override public PluginManager getPluginManager() { return pluginManager; }
