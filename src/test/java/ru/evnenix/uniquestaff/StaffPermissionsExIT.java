@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -35,13 +36,21 @@ public class StaffPermissionsExIT {
             db.createStatement().executeUpdate(sql);
         }
         proxy = new StandInProxy(StandInProxy.PLAYERS);
-        proxy.writeConfig("LuckPerms: true", "LuckPerms: false");
+        // With server-side prepares the server counts each statement that the plug-in prepares and closes.
+        proxy.writeConfig("LuckPerms: true", "LuckPerms: false", "Database: uniquestaff", "Database: uniquestaff?useServerPrepStmts=true");
     }
 
     private void insert(String sql, String... values) throws Exception {
         PreparedStatement insert = db.prepareStatement(sql);
         for (int i = 0; i < values.length; i++) insert.setString(i + 1, values[i]);
         insert.executeUpdate();
+    }
+
+    private long statementsLeftOpen() throws Exception {
+        ResultSet count = db.createStatement().executeQuery("SELECT SUM(IF(VARIABLE_NAME = 'COM_STMT_PREPARE', 1, -1) * VARIABLE_VALUE)"
+                + " FROM information_schema.GLOBAL_STATUS WHERE VARIABLE_NAME IN ('COM_STMT_PREPARE', 'COM_STMT_CLOSE')");
+        count.next();
+        return count.getLong(1);
     }
 
     private static String uuid(String player) {
@@ -53,8 +62,10 @@ public class StaffPermissionsExIT {
         insert("INSERT INTO permissions_inheritance (child, parent) VALUES (?, ?), (?, ?)", uuid("Steve"), "admin", uuid("Notch"), "default");
         insert("INSERT INTO permissions (name, permission, value) VALUES (?, ?, ?), (?, ?, ?), (?, ?, ?)",
                 "admin", "uniquestaff.staff", "", "admin", "prefix", "&c[Админ] ", uuid("Notch"), "uniquestaff.staff", "");
+        long leftOpen = statementsLeftOpen();
         List<String> out = proxy.run("Alex: /staff");
 
+        assertEquals(leftOpen, statementsLeftOpen());
         assertTrue(db.getMetaData().getTables(null, null, "Users", null).next());
         StandInProxy.assertStaffList(out, "Alex", "§7§c[Админ] Steve §8- §fsurvival", "§7Префикса нету Notch §8- §flobby");
     }

@@ -45,9 +45,10 @@ class StandInProxy {
         Files.write(folder.resolve("players.yml"), players.getBytes(UTF_8));
     }
 
-    /** Writes the bundled config.yml, with from replaced by to, before the first start. */
-    String writeConfig(String from, String to) throws Exception {
-        String changed = new String(Files.readAllBytes(BUNDLED_CONFIG), UTF_8).replace(from, to);
+    /** Writes the bundled config.yml, each "from" replaced by the "to" after it, before the first start. */
+    String writeConfig(String... fromTo) throws Exception {
+        String changed = new String(Files.readAllBytes(BUNDLED_CONFIG), UTF_8);
+        for (int i = 0; i < fromTo.length; i += 2) changed = changed.replace(fromTo[i], fromTo[i + 1]);
         Files.write(config, changed.getBytes(UTF_8));
         return changed;
     }

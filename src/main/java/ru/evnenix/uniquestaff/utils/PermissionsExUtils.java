@@ -51,15 +51,15 @@ public class PermissionsExUtils {
     }
 
     /**
-     * Returns null when the statement cannot be prepared.
+     * Throws the SQLException on to the caller when the statement cannot be prepared.
      */
-    public static PreparedStatement Query(String query) {
+    public static PreparedStatement Query(String query) throws SQLException {
         PreparedStatement q = null;
         try {
             q = connection.prepareStatement(query);
         } catch (SQLException e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
         return q;
     }
@@ -69,37 +69,40 @@ public class PermissionsExUtils {
      * error.
      */
     public static boolean hasPermission(ProxiedPlayer p, String permission){
-        try {
-            PreparedStatement checkgroup = Query("SELECT * FROM `permissions_inheritance` WHERE child=?");
+        // Closing each statement also closes its result set.
+        try (PreparedStatement checkgroup = Query("SELECT * FROM `permissions_inheritance` WHERE child=?")) {
             checkgroup.setString(1, p.getUniqueId().toString());
             ResultSet rcheckgroup = checkgroup.executeQuery();
 
             // Only the first parent row for the player's UUID is used. That group's permission is
             // checked before the player's own row.
             if (rcheckgroup.next()){
-                PreparedStatement checkgroupperm = Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;");
-                checkgroupperm.setString(1, rcheckgroup.getString("parent"));
-                checkgroupperm.setString(2, permission);
-                ResultSet rcheckgroupperm = checkgroupperm.executeQuery();
+                try (PreparedStatement checkgroupperm = Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;")) {
+                    checkgroupperm.setString(1, rcheckgroup.getString("parent"));
+                    checkgroupperm.setString(2, permission);
+                    ResultSet rcheckgroupperm = checkgroupperm.executeQuery();
 
-                if (rcheckgroupperm.next()) return true;
+                    if (rcheckgroupperm.next()) return true;
+                }
 
-                PreparedStatement checkuser = Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;");
+                try (PreparedStatement checkuser = Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;")) {
+                    checkuser.setString(1, p.getUniqueId().toString());
+                    checkuser.setString(2, permission);
+                    ResultSet rcheckuser = checkuser.executeQuery();
+
+                    if (rcheckuser.next()) return true;
+                    return false;
+                }
+            };
+
+            try (PreparedStatement checkuser = Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;")) {
                 checkuser.setString(1, p.getUniqueId().toString());
                 checkuser.setString(2, permission);
                 ResultSet rcheckuser = checkuser.executeQuery();
 
                 if (rcheckuser.next()) return true;
                 return false;
-            };
-
-            PreparedStatement checkuser = Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;");
-            checkuser.setString(1, p.getUniqueId().toString());
-            checkuser.setString(2, permission);
-            ResultSet rcheckuser = checkuser.executeQuery();
-
-            if (rcheckuser.next()) return true;
-            return false;
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }

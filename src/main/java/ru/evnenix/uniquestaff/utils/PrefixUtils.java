@@ -27,40 +27,43 @@ public class PrefixUtils {
 
             return user.getCachedData().getMetaData(userCtx).getPrefix();
         } else
-        try {
-            // PermissionsEx stores prefixes as rows in `permissions` whose permission is "prefix",
-            // with the text in the value column.
-            PreparedStatement checkgroup = PermissionsExUtils.Query("SELECT * FROM `permissions_inheritance` WHERE child=?");
+        // PermissionsEx stores prefixes as rows in `permissions` whose permission is "prefix",
+        // with the text in the value column.
+        // Closing each statement also closes its result set.
+        try (PreparedStatement checkgroup = PermissionsExUtils.Query("SELECT * FROM `permissions_inheritance` WHERE child=?")) {
             checkgroup.setString(1, p.getUniqueId().toString());
             ResultSet rcheckgroup = checkgroup.executeQuery();
 
             if (rcheckgroup.next()){
-                PreparedStatement checkgroupperm = PermissionsExUtils.Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;");
-                checkgroupperm.setString(1, rcheckgroup.getString("parent"));
-                checkgroupperm.setString(2, "prefix");
-                ResultSet rcheckgroupperm = checkgroupperm.executeQuery();
+                try (PreparedStatement checkgroupperm = PermissionsExUtils.Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;")) {
+                    checkgroupperm.setString(1, rcheckgroup.getString("parent"));
+                    checkgroupperm.setString(2, "prefix");
+                    ResultSet rcheckgroupperm = checkgroupperm.executeQuery();
 
-                // A prefix on the first parent group wins over one set on the player directly.
-                if (rcheckgroupperm.next()) return rcheckgroupperm.getString("value");
+                    // A prefix on the first parent group wins over one set on the player directly.
+                    if (rcheckgroupperm.next()) return rcheckgroupperm.getString("value");
+                }
 
-                PreparedStatement checkuser = PermissionsExUtils.Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;");
+                try (PreparedStatement checkuser = PermissionsExUtils.Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;")) {
+                    checkuser.setString(1, p.getUniqueId().toString());
+                    checkuser.setString(2, "prefix");
+                    ResultSet rcheckuser = checkuser.executeQuery();
+
+                    if (rcheckuser.next()) return rcheckuser.getString("value");
+                    // The trailing space keeps this fallback apart from the display name joined right
+                    // after it.
+                    return "Префикса нету ";
+                }
+            };
+
+            try (PreparedStatement checkuser = PermissionsExUtils.Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;")) {
                 checkuser.setString(1, p.getUniqueId().toString());
                 checkuser.setString(2, "prefix");
                 ResultSet rcheckuser = checkuser.executeQuery();
 
                 if (rcheckuser.next()) return rcheckuser.getString("value");
-                // The trailing space keeps this fallback apart from the display name joined right
-                // after it.
                 return "Префикса нету ";
-            };
-
-            PreparedStatement checkuser = PermissionsExUtils.Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;");
-            checkuser.setString(1, p.getUniqueId().toString());
-            checkuser.setString(2, "prefix");
-            ResultSet rcheckuser = checkuser.executeQuery();
-
-            if (rcheckuser.next()) return rcheckuser.getString("value");
-            return "Префикса нету ";
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
