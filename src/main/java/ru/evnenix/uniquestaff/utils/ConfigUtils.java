@@ -28,8 +28,9 @@ public class ConfigUtils {
 
             if (!file.exists()) {
                 ConsoleUtils.sendMessage(true, "&a&l(INFO) &8- &7Создание конфига");
-                InputStream in = Main.plugin.getResourceAsStream("config.yml");
-                Files.copy(in, file.toPath());
+                try (InputStream in = Main.plugin.getResourceAsStream("config.yml")) {
+                    Files.copy(in, file.toPath());
+                }
             }
             return ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(Main.plugin.getDataFolder(), "config.yml"));
         } catch (IOException e) {
