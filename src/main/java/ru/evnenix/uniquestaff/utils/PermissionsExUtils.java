@@ -24,8 +24,6 @@ public class PermissionsExUtils {
         try {
             if (getConnection() != null && !getConnection().isClosed()) return;
 
-            if (getConnection() != null && !getConnection().isClosed()) return;
-
             Class.forName("com.mysql.jdbc.Driver");
             setConnection(DriverManager.getConnection("jdbc:mysql://" + Config.settings_permissionsex_ip + ":" + Config.settings_permissionsex_port + "/" + Config.settings_permissionsex_database,
                     Config.settings_permissionsex_username, Config.settings_permissionsex_password));
