@@ -60,7 +60,7 @@ public class CommandStaff extends Command{
                     text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Utils.setColor(Config.messages_serverteleport)).create()));
 
                     sender.sendMessage(text);
-                };
+                }
             } else {
                 // The PermissionsEx check queries MySQL directly, using the connection opened in
                 // Main.onEnable.
@@ -76,7 +76,7 @@ public class CommandStaff extends Command{
                     text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Utils.setColor(Config.messages_serverteleport)).create()));
 
                     sender.sendMessage(text);
-                };
+                }
             }
         }
         if (s.size() == 0) {

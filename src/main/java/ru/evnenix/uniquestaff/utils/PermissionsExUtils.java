@@ -91,7 +91,7 @@ public class PermissionsExUtils {
                     if (rcheckuser.next()) return true;
                     return false;
                 }
-            };
+            }
 
             try (PreparedStatement checkuser = Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;")) {
                 checkuser.setString(1, p.getUniqueId().toString());

@@ -54,7 +54,7 @@ public class PrefixUtils {
                     // after it.
                     return "Префикса нету ";
                 }
-            };
+            }
 
             try (PreparedStatement checkuser = PermissionsExUtils.Query("SELECT * FROM `permissions` WHERE name=? AND permission=?;")) {
                 checkuser.setString(1, p.getUniqueId().toString());
