@@ -36,7 +36,7 @@ public class CommandStaff extends Command{
      */
     @Override
     public void execute(CommandSender sender, String[] args){
-        ArrayList<String> s = new ArrayList<>();
+        ArrayList<String> staff = new ArrayList<>();
         for (ProxiedPlayer p : BungeeCord.getInstance().getPlayers()){
 
             if (Config.settings_luckperms) {
@@ -44,9 +44,9 @@ public class CommandStaff extends Command{
 
                 // The LuckPerms user is looked up by UUID, not by display name, which may differ.
                 if (LuckPermsUtils.hasPermission(api.getUser(p.getUniqueId()), Config.settings_permission)){
-                    s.add(p.getDisplayName());
+                    staff.add(p.getDisplayName());
                     // The StaffUp lines come once, before the first staff member listed.
-                    if (s.size() == 1)
+                    if (staff.size() == 1)
                         for (String staffup : Config.messages_staffup){
                             sender.sendMessage(new TextComponent(Utils.setColor(staffup)));
                         }
@@ -65,8 +65,8 @@ public class CommandStaff extends Command{
                 // The PermissionsEx check queries MySQL directly, using the connection opened in
                 // Main.onEnable.
                 if (PermissionsExUtils.hasPermission(p, Config.settings_permission)) {
-                    s.add(p.getDisplayName());
-                    if (s.size() == 1)
+                    staff.add(p.getDisplayName());
+                    if (staff.size() == 1)
                         for (String staffup : Config.messages_staffup) {
                             sender.sendMessage(new TextComponent(Utils.setColor(staffup)));
                         }
@@ -79,12 +79,12 @@ public class CommandStaff extends Command{
                 }
             }
         }
-        if (s.size() == 0) {
+        if (staff.size() == 0) {
             sender.sendMessage(new TextComponent(Utils.setColor(Config.messages_notonlinestaff)));
             return;
         }
         for (String staffdown : Config.messages_staffdown) {
-            sender.sendMessage(new TextComponent(Utils.setColor(staffdown).replace("%s", String.valueOf(s.size()))));
+            sender.sendMessage(new TextComponent(Utils.setColor(staffdown).replace("%s", String.valueOf(staff.size()))));
         }
     }
 }
